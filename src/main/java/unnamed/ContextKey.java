@@ -1,0 +1,5 @@
+package unnamed;
+
+// Identifies one kind of context element; compared by identity.
+public final class ContextKey {
+}

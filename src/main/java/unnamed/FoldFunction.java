@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface FoldFunction {
+    Object accumulate(Object accumulated, Object element);
+}

@@ -1,0 +1,40 @@
+package unnamed;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+// A segment of a linked list of slot arrays; it leaves the list once all its slots are cleaned and
+// nothing points at it.
+public abstract class SegmentBase {
+    public final long c;
+    public volatile SegmentBase prev;
+    public volatile SegmentBase next;
+    public final int pointers;
+    public final AtomicInteger cleaned = new AtomicInteger();
+
+    public SegmentBase(long id, SegmentBase prev, int pointers) {
+        this.c = id;
+        this.prev = prev;
+        this.pointers = pointers;
+        if (prev != null) {
+            prev.next = this;
+        }
+    }
+
+    // The number of slots.
+    public abstract int f();
+
+    // Cancels the slot at index.
+    public abstract void g(int index, ExecutionContext context);
+
+    // Counts one more cleaned slot.
+    public final void h() {
+        if (cleaned.incrementAndGet() == f() && pointers == 0) {
+            if (prev != null) {
+                prev.next = next;
+            }
+            if (next != null) {
+                next.prev = prev;
+            }
+        }
+    }
+}
