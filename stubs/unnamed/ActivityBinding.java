@@ -1,10 +1,12 @@
 // Stand-in for the app engine's plug-in API (not served by any registry here): the engine's activity handed to a plug-in.
 package unnamed;
 
-public final class ActivityBinding {
-    public final Object activity;
+import android.app.Activity;
 
-    public ActivityBinding(Object activity) {
+public final class ActivityBinding {
+    public final Activity activity;
+
+    public ActivityBinding(Activity activity) {
         this.activity = activity;
     }
 }

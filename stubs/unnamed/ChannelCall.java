@@ -4,7 +4,7 @@ package unnamed;
 import java.util.Map;
 
 public final class ChannelCall {
-    public final Object method;
+    public final String method;
     public final Map<String, Object> arguments;
 
     public ChannelCall(String method, Map<String, Object> arguments) {

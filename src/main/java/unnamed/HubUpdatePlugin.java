@@ -21,8 +21,6 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.Iterator;
 
-import kotlin.Unit;
-
 // In-app APK self-update for Android, driven through the "hub_update" method channel:
 //
 //   stage(url)       → starts staging the APK at url on a background thread.
@@ -39,7 +37,7 @@ public final class HubUpdatePlugin implements EnginePlugin, CallHandler, Activit
     public Activity activity;
     // Download progress updates are posted to the main thread.
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
-    public final StatusReceiver installProgressStreamHandler = new StatusReceiver(this);
+    public final StatusReceiver statusReceiver = new StatusReceiver(this);
 
     @Override
     public final void onDetachedFromActivity() {
@@ -48,8 +46,7 @@ public final class HubUpdatePlugin implements EnginePlugin, CallHandler, Activit
 
     @Override
     public final void onReattachedToActivityForConfigChanges(ActivityBinding binding) {
-        binding.getClass();
-        this.activity = (Activity) binding.activity;
+        this.activity = binding.activity;
     }
 
     @Override
@@ -59,8 +56,7 @@ public final class HubUpdatePlugin implements EnginePlugin, CallHandler, Activit
 
     @Override
     public final void onAttachedToActivity(ActivityBinding binding) {
-        binding.getClass();
-        this.activity = (Activity) binding.activity;
+        this.activity = binding.activity;
     }
 
     // ---- Method channel ----
@@ -68,16 +64,15 @@ public final class HubUpdatePlugin implements EnginePlugin, CallHandler, Activit
     @Override
     public final void onMethodCall(ChannelCall call, CallResult result) {
         try {
-            String method = (String) call.method;
+            String method = call.method;
             switch (method.hashCode()) {
                 case -1354815177:
                     if (!method.equals("commit")) {
                         break;
                     }
                     try {
-                        Object y = call.argument("session");
-                        y.getClass();
-                        commitSession(((Number) y).intValue());
+                        Object session = call.argument("session");
+                        commitSession(((Number) session).intValue());
                         result.success(null);
                     } catch (Exception e) {
                         result.error("commit", e.toString(), null);
@@ -89,15 +84,15 @@ public final class HubUpdatePlugin implements EnginePlugin, CallHandler, Activit
                     }
                     PackageInfo info;
                     PackageManager pm = context.getPackageManager();
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         info = pm.getPackageInfo(context.getPackageName(),
                                 Api33Helper.packageInfoFlags());
                     } else {
                         info = pm.getPackageInfo(context.getPackageName(), 0);
                     }
-                    ConnectivityManager cm = (ConnectivityManager) context.getSystemService(ConnectivityManager.class);
+                    ConnectivityManager cm = context.getSystemService(ConnectivityManager.class);
                     Long versionCode;
-                    if (Build.VERSION.SDK_INT >= 28) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         versionCode = info.getLongVersionCode();
                     } else {
                         versionCode = (long) info.versionCode;
@@ -109,9 +104,9 @@ public final class HubUpdatePlugin implements EnginePlugin, CallHandler, Activit
                     if (!method.equals("stage")) {
                         break;
                     }
-                    Object y = call.argument("url");
-                    y.getClass();
-                    final String url = (String) y;
+                    Object urlArgument = call.argument("url");
+                    urlArgument.getClass();
+                    final String url = (String) urlArgument;
                     // Staging runs on its own thread, off the main thread.
                     new Thread(new StageTask(this, url, result)).start();
                     return;
@@ -163,7 +158,7 @@ public final class HubUpdatePlugin implements EnginePlugin, CallHandler, Activit
     public final int stageUpdate(String url) {
         try {
             PackageInstaller installer;
-            // 1. Clear stale sessions from previous attempts.
+            // Clear stale sessions from previous attempts.
             Context context = this.context;
             if (context == null) {
                 Checks.throwUninitialized("context");
@@ -171,16 +166,16 @@ public final class HubUpdatePlugin implements EnginePlugin, CallHandler, Activit
             }
             PackageManager pm = context.getPackageManager();
             installer = pm.getPackageInstaller();
-            Iterator sessionInfos = installer.getMySessions().iterator();
+            Iterator<PackageInstaller.SessionInfo> sessionInfos = installer.getMySessions().iterator();
             while (sessionInfos.hasNext()) {
-                PackageInstaller.SessionInfo sessionInfo = (PackageInstaller.SessionInfo) sessionInfos.next();
+                PackageInstaller.SessionInfo sessionInfo = sessionInfos.next();
                 try {
                     installer.abandonSession(sessionInfo.getSessionId());
                 } catch (Exception e) {
                 }
             }
 
-            // 2. Session params.
+            // Session params.
             PackageInstaller.SessionParams params = new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL);
             Context context2 = this.context;
             if (context2 == null) {
@@ -189,28 +184,27 @@ public final class HubUpdatePlugin implements EnginePlugin, CallHandler, Activit
             }
             params.setAppPackageName(context2.getPackageName());
             // Extra session setup that needs API 31.
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 Api31Helper.configureSession(params);
             }
 
-            // 3. Stream the APK from the URL into a new session. The connection is always released,
-            //    and the session is abandoned if writing it fails.
+            // Stream the APK from the URL into a new session. The connection is always released,
+            // and the session is abandoned if writing it fails.
             URLConnection openConnection = new URL(url).openConnection();
-            openConnection.getClass();
             HttpURLConnection conn = (HttpURLConnection) openConnection;
-            // Ask caches for a fresh copy.
             conn.setConnectTimeout(15000);
             conn.setReadTimeout(30000);
+            // Ask caches for a fresh copy.
             conn.setRequestProperty("Cache-Control", "no-cache");
 
             try {
-                if (conn.getResponseCode() != 200) {
+                if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     throw new IllegalStateException("HTTP " + conn.getResponseCode() + " for " + url);
                 }
-                long bytesIn = conn.getContentLengthLong();
+                long contentLength = conn.getContentLengthLong();
                 long lastProgressMs = 0;
-                if (bytesIn > 0) {
-                    params.setSize(bytesIn);
+                if (contentLength > 0) {
+                    params.setSize(contentLength);
                 }
 
                 int sessionId = installer.createSession(params);
@@ -219,27 +213,26 @@ public final class HubUpdatePlugin implements EnginePlugin, CallHandler, Activit
                     try {
                         InputStream input = conn.getInputStream();
                         try {
-                            OutputStream output = session.openWrite("base.apk", 0L, bytesIn);
+                            OutputStream output = session.openWrite("base.apk", 0L, contentLength);
                             try {
                                 Handler handler = this.mainHandler;
-                                byte[] bArr = new byte[65536];
+                                byte[] buffer = new byte[65536];
                                 long written = 0;
                                 while (true) {
-                                    int read = input.read(bArr);
+                                    int read = input.read(buffer);
                                     if (read < 0) {
                                         break;
                                     }
-                                    output.write(bArr, 0, read);
+                                    output.write(buffer, 0, read);
                                     written += read;
                                     long now = SystemClock.uptimeMillis();
                                     if (now - lastProgressMs >= 200) {
-                                        handler.post(new ProgressUpdate(this, written, bytesIn));
+                                        handler.post(new ProgressUpdate(this, written, contentLength));
                                         lastProgressMs = now;
                                     }
                                 }
-                                handler.post(new ProgressUpdate(this, written, bytesIn));
+                                handler.post(new ProgressUpdate(this, written, contentLength));
                                 session.fsync(output);
-                                Unit unit = Unit.INSTANCE;
                             } catch (Throwable th) {
                                 Checks.closeWithCause(output, th);
                                 throw th;
@@ -278,16 +271,15 @@ public final class HubUpdatePlugin implements EnginePlugin, CallHandler, Activit
                 Checks.throwUninitialized("context");
                 throw null;
             }
-            Intent intent2 = intent.setPackage(context.getPackageName());
-            intent2.getClass();
-            int flags = Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT;
+            intent.setPackage(context.getPackageName());
+            int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT;
             Context context2 = this.context;
             if (context2 == null) {
                 Checks.throwUninitialized("context");
                 throw null;
             }
             // The session id doubles as the request code, so each session gets its own PendingIntent.
-            PendingIntent pending = PendingIntent.getBroadcast(context2, sessionId, intent2, flags);
+            PendingIntent pending = PendingIntent.getBroadcast(context2, sessionId, intent, flags);
             Context context3 = this.context;
             if (context3 == null) {
                 Checks.throwUninitialized("context");
@@ -297,7 +289,6 @@ public final class HubUpdatePlugin implements EnginePlugin, CallHandler, Activit
             PackageInstaller.Session session = installer.openSession(sessionId);
             try {
                 session.commit(pending.getIntentSender());
-                Unit unit = Unit.INSTANCE;
             } catch (Throwable th) {
                 Checks.closeWithCause(session, th);
                 throw th;
@@ -318,13 +309,13 @@ public final class HubUpdatePlugin implements EnginePlugin, CallHandler, Activit
         this.channel = channel;
         channel.setHandler(this);
         IntentFilter intentFilter = new IntentFilter(getStatusAction());
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             Context context = this.context;
             if (context == null) {
                 Checks.throwUninitialized("context");
                 throw null;
             }
-            ReceiverHelper.register(context, this.installProgressStreamHandler, intentFilter);
+            ReceiverHelper.register(context, this.statusReceiver, intentFilter);
             return;
         }
         Context context2 = this.context;
@@ -332,7 +323,7 @@ public final class HubUpdatePlugin implements EnginePlugin, CallHandler, Activit
             Checks.throwUninitialized("context");
             throw null;
         }
-        context2.registerReceiver(this.installProgressStreamHandler, intentFilter);
+        context2.registerReceiver(this.statusReceiver, intentFilter);
     }
 
     @Override
@@ -343,7 +334,7 @@ public final class HubUpdatePlugin implements EnginePlugin, CallHandler, Activit
             channel.setHandler(null);
             Context context = this.context;
             if (context != null) {
-                context.unregisterReceiver(this.installProgressStreamHandler);
+                context.unregisterReceiver(this.statusReceiver);
             } else {
                 Checks.throwUninitialized("context");
                 throw null;

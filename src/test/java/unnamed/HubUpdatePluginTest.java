@@ -65,7 +65,7 @@ public class HubUpdatePluginTest {
 
     boolean receiverRegistered() {
         return shadowOf(app).getRegisteredReceivers().stream()
-                .anyMatch(wrapper -> wrapper.broadcastReceiver == plugin.installProgressStreamHandler);
+                .anyMatch(wrapper -> wrapper.broadcastReceiver == plugin.statusReceiver);
     }
 
     int stage() throws Exception {
