@@ -27,8 +27,8 @@ public class LibraryExample {
         SemaphoreSegment first = new SemaphoreSegment(0, null, 0);
         SemaphoreSegment middle = new SemaphoreSegment(1, first, 0);
         SemaphoreSegment last = new SemaphoreSegment(2, middle, 0);
-        for (int i = left; i < middle.f(); i++) {
-            middle.g(i, null);
+        for (int i = left; i < middle.numberOfSlots(); i++) {
+            middle.onCancellation(i, null);
         }
         return new SemaphoreSegment[] {first, middle, last};
     }

@@ -101,7 +101,7 @@ public class LibraryTest {
     @Test
     public void segmentLeavesListOnlyWhenAllSlotsAreCancelled() {
         SemaphoreSegment[] all = LibraryExample.segmentsWithMiddleCancelled(0);
-        assertSame(SemaphoreConstants.cancelled, all[1].e.get(0));
+        assertSame(SemaphoreConstants.cancelled, all[1].slots.get(0));
         assertSame(all[2], all[0].next);
         assertSame(all[0], all[2].prev);
         SemaphoreSegment[] partly = LibraryExample.segmentsWithMiddleCancelled(1);
