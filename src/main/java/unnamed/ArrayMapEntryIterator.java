@@ -14,7 +14,7 @@ public final class ArrayMapEntryIterator implements Iterator, Map.Entry {
     public ArrayMapEntryIterator(IndexedMapAccess access) {
         this.map = access;
         this.entryValid = false;
-        this.end = ((IndexedArrayMap) access.owner).size - 1;
+        this.end = access.owner.size - 1;
         this.index = -1;
     }
 
@@ -108,7 +108,7 @@ public final class ArrayMapEntryIterator implements Iterator, Map.Entry {
             return null;
         }
         IndexedMapAccess access = this.map;
-        SimpleIndexedMap arrayMap = (IndexedArrayMap) access.owner;
+        SimpleIndexedMap arrayMap = access.owner;
         int i = this.index;
         int i2 = i << 1;
         Object[] entries = arrayMap.entries;

@@ -1,10 +1,10 @@
 package unnamed;
 
 public final class FlowEmissionCounter implements FoldFunction {
-    public final CheckedCollector context;
+    public final CheckedCollector collector;
 
     public FlowEmissionCounter(CheckedCollector collector) {
-        this.context = collector;
+        this.collector = collector;
     }
 
     @Override
@@ -12,7 +12,7 @@ public final class FlowEmissionCounter implements FoldFunction {
         int i = (Integer) count;
         ContextElement emitted = (ContextElement) element;
         ContextKey key = emitted.getKey();
-        ContextElement collected = this.context.collectContext.get(key);
+        ContextElement collected = this.collector.collectContext.get(key);
         if (key == ContextKeys.job) {
             JobHandle collectJob = (JobHandle) collected;
             JobHandle emissionJob = (JobHandle) emitted;

@@ -6,7 +6,6 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class PreferenceValues {
     public final LinkedHashMap map;
@@ -29,12 +28,11 @@ public final class PreferenceValues {
             copy.put(pair.first, pair.second);
         }
         Map result = Collections.unmodifiableMap(copy);
-        result.getClass();
         return result;
     }
 
     public final void throwIfFrozen() {
-        if (!((AtomicBoolean) this.frozen.flag).get()) {
+        if (!this.frozen.flag.get()) {
             return;
         }
         Errors.fail("Do mutate preferences once returned to DataStore.");
@@ -64,7 +62,6 @@ public final class PreferenceValues {
         }
         if (value instanceof Set) {
             Set unmodifiableSet = Collections.unmodifiableSet(CollectionHelpers.copyToSet((Set) value));
-            unmodifiableSet.getClass();
             entries.put(key, unmodifiableSet);
             return;
         }
@@ -97,15 +94,15 @@ public final class PreferenceValues {
             if (obj == null) {
                 return false;
             }
-            boolean z = false;
+            boolean equal = false;
             if (entry.getValue() instanceof byte[]) {
                 if (obj instanceof byte[]) {
-                    z = Arrays.equals((byte[]) entry.getValue(), (byte[]) obj);
+                    equal = Arrays.equals((byte[]) entry.getValue(), (byte[]) obj);
                 }
             } else {
-                z = Checks.areEqual(entry.getValue(), obj);
+                equal = Checks.areEqual(entry.getValue(), obj);
             }
-            if (!z) {
+            if (!equal) {
                 return false;
             }
         }
